@@ -1,0 +1,57 @@
+package app.drawing;
+
+import java.io.IOException;
+
+/**
+ * Stands in for excluded types. The "serialize" flag holds the deserialize exclusion, and
+ * "deserialize" holds the serialize one.
+ */
+final class DelegatingTypeAdapter extends TypeAdapter {
+
+    private Excluder excluder;
+    private boolean serialize;
+    private boolean deserialize;
+    private Registry context;
+    private TypeToken type;
+
+    DelegatingTypeAdapter(Excluder excluder, boolean serialize, boolean deserialize, Registry context, TypeToken type) {
+        this.excluder = excluder;
+        this.serialize = serialize;
+        this.deserialize = deserialize;
+        this.context = context;
+        this.type = type;
+    }
+
+    private TypeAdapter delegate;
+
+    @Override
+    public final Object read(JsonReader reader) throws IOException {
+        // When reading is excluded, the JSON value is consumed and null is returned.
+        if (serialize) {
+            reader.skipValue();
+            return null;
+        }
+        // The delegate is looked up on first use and then cached.
+        TypeAdapter delegate = this.delegate;
+        if (delegate == null) {
+            delegate = context.getDelegateAdapter(excluder, type);
+            this.delegate = delegate;
+        }
+        return delegate.read(reader);
+    }
+
+   @Override
+    public final void write(JsonWriter jsonWriter, Object o) throws IOException {
+        // When writing is excluded, a JSON null is written instead.
+        if (deserialize) {
+            jsonWriter.nullValue();
+            return;
+        }
+        TypeAdapter delegate = this.delegate;
+        if (delegate == null) {
+            delegate = context.getDelegateAdapter(excluder, type);
+            this.delegate = delegate;
+        }
+        delegate.write(jsonWriter, o);
+    }
+}

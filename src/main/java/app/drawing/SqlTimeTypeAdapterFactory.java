@@ -1,0 +1,16 @@
+package app.drawing;
+
+import java.sql.Time;
+
+final class SqlTimeTypeAdapterFactory implements TypeFactory {
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final <T> TypeAdapter<T> create(Registry registry, TypeToken<T> type) {
+        // Only exactly java.sql.Time matches, not its subclasses; other types return null.
+        if (type.rawType == Time.class) {
+            return (TypeAdapter<T>) new TimeTypeAdapter();
+        }
+        return null;
+    }
+}

@@ -1,5 +1,7 @@
 package app.drawing;
 
+import com.google.gson.TypeAdapter;
+
 final class EnumTypeAdapterFactory implements TypeFactory {
     @Override
     @SuppressWarnings({"rawtypes", "unchecked"})

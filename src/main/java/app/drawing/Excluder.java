@@ -1,5 +1,8 @@
 package app.drawing;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.Since;
+
 import java.lang.reflect.Modifier;
 import java.util.Collections;
 import java.util.List;

@@ -190,7 +190,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
 			// 保存图片
 			MainActivity.saveDrawing(activity, "UDraw/", true);
 			// A new scan client and connection are made for each save.
-			MainActivity.setScanClient(activity, activity.new ScanClient());
+			MainActivity.setScanClient(activity, activity.new MediaScanCallback());
 			MainActivity.setScanner(activity, new MediaScannerConnection(activity, MainActivity.getScanClient(activity)));
 			MainActivity.startScan(activity, new File("/mnt/sdcard/UDraw"));
 			break;

@@ -1,5 +1,7 @@
 package app.drawing;
 
+import com.google.gson.TypeAdapter;
+
 import java.sql.Time;
 
 final class SqlTimeTypeAdapterFactory implements TypeFactory {

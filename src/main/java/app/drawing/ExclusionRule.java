@@ -1,0 +1,5 @@
+package app.drawing;
+
+public interface ExclusionRule {
+    boolean shouldSkip();
+}

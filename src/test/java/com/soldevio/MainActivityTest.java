@@ -102,6 +102,12 @@ public class MainActivityTest
 		event.recycle();
 	}
 
+	private static void tap(View target, float x, float y)
+	{
+		touch(target, MotionEvent.ACTION_DOWN, x, y);
+		touch(target, MotionEvent.ACTION_UP, x, y);
+	}
+
 	/** A horizontal stroke; returns its cache name once the cache file can be read. */
 	private String stroke(int y) throws InterruptedException
 	{
@@ -196,12 +202,10 @@ public class MainActivityTest
 		assertEquals(-columnWidth, panel.getTranslationX(), 0);
 
 		// A touch on the panel's bar toggles it, and the first one hides the hint.
-		touch(panel, MotionEvent.ACTION_DOWN, columnWidth + 5, 10);
-		touch(panel, MotionEvent.ACTION_UP, columnWidth + 5, 10);
+		tap(panel, columnWidth + 5, 10);
 		assertEquals(0, panel.getTranslationX(), 0);
 		assertEquals(View.GONE, view(R.id.iv_list_desc).getVisibility());
-		touch(panel, MotionEvent.ACTION_DOWN, columnWidth + 5, 10);
-		touch(panel, MotionEvent.ACTION_UP, columnWidth + 5, 10);
+		tap(panel, columnWidth + 5, 10);
 		assertEquals(-columnWidth, panel.getTranslationX(), 0);
 	}
 
@@ -319,10 +323,8 @@ public class MainActivityTest
 		float centreX = width / 2, centreY = height / 2 - 50, ring = width / 2 * 0.7F - 25;
 
 		// The ring at angle 0 is red; the centre circle confirms.
-		touch(wheel, MotionEvent.ACTION_DOWN, centreX + ring, centreY);
-		touch(wheel, MotionEvent.ACTION_UP, centreX + ring, centreY);
-		touch(wheel, MotionEvent.ACTION_DOWN, centreX, centreY);
-		touch(wheel, MotionEvent.ACTION_UP, centreX, centreY);
+		tap(wheel, centreX + ring, centreY);
+		tap(wheel, centreX, centreY);
 		idle();
 		assertFalse(dialog.isShowing());
 		assertEquals(0xFFFF0000, MainActivity.getColor(activity));

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.soldevio.MainActivity;
 
 /**
- * Rate in the unlock dialog: records the rating, which unlocks every lesson on resume, and opens
- * the app's store page.
+ * Rate in the unlock dialog: records the rating, which unlocks every lesson on resume, then does
+ * what Rate in the quit dialog does.
  */
 public final class RateDialogListener implements DialogInterface.OnClickListener {
 	
@@ -19,6 +19,6 @@ public final class RateDialogListener implements DialogInterface.OnClickListener
     @Override
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		MainActivity.getPrefs(activity).edit().putBoolean("isRateMe", true).commit();
-		MainActivity.openUrl(activity, "market://details?id=" + activity.getPackageName());
+		new RateListener(activity).onClick(dialogInterface, i);
 	}
 }

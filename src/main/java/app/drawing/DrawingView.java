@@ -111,7 +111,7 @@ public class DrawingView extends ImageView {
                 lastY = targetY;
 
                 // Lienzo para dibujar un punto
-                canvas.drawPoint(overlayLeft, overlayTop, strokePaint);
+                canvas.drawPoint(targetX, targetY, strokePaint);
                 invalidate();
                 break;
             // El usuario mueve el dedo por la pantalla

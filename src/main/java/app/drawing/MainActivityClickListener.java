@@ -56,6 +56,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
 			MainActivity.showPageFor(activity, nextIndex);
 			break;
 		case R.id.btn_tuku:
+			Cursor cursor = null;
 			try {
 				// Opens the first .png that listFiles returns from UDraw, in no defined order.
 				File file2 = new File(Environment.getExternalStorageDirectory().getPath() + "/" + "UDraw" + "/");
@@ -72,7 +73,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
 					        MediaStore.Images.ImageColumns.DISPLAY_NAME};// _display_name
 					// Matches the file by display name only, then builds the viewer URI from the
 					// _ID in column 0.
-					Cursor cursor =activity.getContentResolver()
+					cursor =activity.getContentResolver()
 							   .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, tuku_IMAGE_PROJECTION,
 							   "_display_name= ?", new String[] { fileName }, null);	
 					// 调用系统管理相册的程序装载你存放的图片
@@ -84,12 +85,14 @@ public final class MainActivityClickListener implements View.OnClickListener {
 						cursor.close();
 						activity.startActivity(intent);
 					} else {
+						if (cursor != null) cursor.close();
 						Toast.makeText(MApplication.instance, "No Images", Toast.LENGTH_SHORT).show();
 					}
 		        } else {
 		        	Toast.makeText(MApplication.instance, "No Images", Toast.LENGTH_SHORT).show();
 		        }
 			} catch (Exception e) {
+				if (cursor != null) cursor.close();
 				Toast.makeText(MApplication.instance, "Open the image failed",Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}

@@ -222,17 +222,21 @@ public class MainActivity extends Activity
 	}
 
 	/**
-	 * Once the connection is up, scans every file directly under scanDir. Each subdirectory goes
-	 * back through startScan, which points scanDir at it and calls connect. scanDir is reset to
-	 * null afterwards, so a connection opened without startScan scans nothing.
+	 * Once the connection is up, scans every file under scanDir. Each subdirectory is scanned the
+	 * same way on the same connection, which closes once every queued file has completed. scanDir
+	 * is reset to null afterwards, so a connection opened without startScan scans nothing.
 	 */
 	public final class MediaScanCallback implements MediaScannerConnection.MediaScannerConnectionClient
 	{
 		private MainActivity com = MainActivity.this;
+		private int pending;
 
 		@Override
 		public final void onMediaScannerConnected()
 		{
+			// Held until the loop ends, so a scan that completes early cannot close the connection.
+			synchronized (this) { pending++; }
+
 			if (com.scanDir != null && com.scanDir.isDirectory())
 			{
 				File[] files = com.scanDir.listFiles();
@@ -243,10 +247,12 @@ public class MainActivity extends Activity
 					{
 						if (files[i].isDirectory())
 						{
-							startScan(com, files[i]);
+							com.scanDir = files[i];
+							onMediaScannerConnected();
 						}
 						else
 						{
+							synchronized (this) { pending++; }
 							com.scanner.scanFile(files[i].getAbsolutePath(), null);
 						}
 					}
@@ -254,13 +260,22 @@ public class MainActivity extends Activity
 			}
 
 			com.scanDir = null;
+			onScanDone();
 		}
 
 		@Override
 		public final void onScanCompleted(String path, final Uri uri)
 		{
-			com.scanner.disconnect();
+			onScanDone();
 			System.out.println("onScanCompleted");
+		}
+
+		private synchronized void onScanDone()
+		{
+			if (--pending == 0)
+			{
+				com.scanner.disconnect();
+			}
 		}
 	}
 
@@ -597,6 +612,17 @@ public class MainActivity extends Activity
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				try
+				{
+					reader.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,7 +27,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,6 +142,42 @@ public class MainActivityTest
 	{
 		dialog.getButton(button).performClick();
 		idle();
+	}
+
+	/** Records the files it is asked to scan; like a device's, it ignores connect while connected. */
+	private static final class RecordingScanner extends MediaScannerConnection
+	{
+		private final MediaScannerConnectionClient client;
+		private final List<String> scanned = new ArrayList<String>();
+		private boolean connected;
+
+		RecordingScanner(MainActivity activity, MediaScannerConnectionClient client)
+		{
+			super(activity, client);
+			this.client = client;
+		}
+
+		@Override
+		public void connect()
+		{
+			if (!connected)
+			{
+				connected = true;
+				client.onMediaScannerConnected();
+			}
+		}
+
+		@Override
+		public void scanFile(String path, String mimeType)
+		{
+			scanned.add(path);
+		}
+
+		@Override
+		public void disconnect()
+		{
+			connected = false;
+		}
 	}
 
 	private File udraw()
@@ -373,6 +412,21 @@ public class MainActivityTest
 		// the drawing lands 5 px higher.
 		assertEquals(0xFF000000, saved.getPixel(200, 195));
 		assertNotEquals(0xFFFFFFFF, saved.getPixel(saved.getWidth() - 190, saved.getHeight() - 35));
+
+		// The scan keeps its connection until every queued file is done.
+		File folder = new File(udraw(), "scan");
+		folder.mkdirs();
+		new File(folder, "a.png").createNewFile();
+		new File(folder, "b.png").createNewFile();
+		MainActivity.MediaScanCallback client = activity.new MediaScanCallback();
+		RecordingScanner scanner = new RecordingScanner(activity, client);
+		MainActivity.setScanner(activity, scanner);
+		MainActivity.startScan(activity, folder);
+		assertEquals(2, scanner.scanned.size());
+		client.onScanCompleted(scanner.scanned.get(0), null);
+		assertTrue(scanner.connected);
+		client.onScanCompleted(scanner.scanned.get(1), null);
+		assertFalse(scanner.connected);
 	}
 
 	@Test

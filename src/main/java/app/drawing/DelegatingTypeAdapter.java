@@ -7,21 +7,20 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**
- * Stands in for excluded types. The "serialize" flag holds the deserialize exclusion, and
- * "deserialize" holds the serialize one.
+ * Stands in for excluded types, skipping each direction that the excluder excludes.
  */
 final class DelegatingTypeAdapter extends TypeAdapter {
 
     private Excluder excluder;
-    private boolean serialize;
-    private boolean deserialize;
+    private boolean skipDeserialize;
+    private boolean skipSerialize;
     private Registry context;
     private TypeToken type;
 
-    DelegatingTypeAdapter(Excluder excluder, boolean serialize, boolean deserialize, Registry context, TypeToken type) {
+    DelegatingTypeAdapter(Excluder excluder, boolean skipDeserialize, boolean skipSerialize, Registry context, TypeToken type) {
         this.excluder = excluder;
-        this.serialize = serialize;
-        this.deserialize = deserialize;
+        this.skipDeserialize = skipDeserialize;
+        this.skipSerialize = skipSerialize;
         this.context = context;
         this.type = type;
     }
@@ -31,7 +30,7 @@ final class DelegatingTypeAdapter extends TypeAdapter {
     @Override
     public final Object read(JsonReader reader) throws IOException {
         // When reading is excluded, the JSON value is consumed and null is returned.
-        if (serialize) {
+        if (skipDeserialize) {
             reader.skipValue();
             return null;
         }
@@ -47,7 +46,7 @@ final class DelegatingTypeAdapter extends TypeAdapter {
    @Override
     public final void write(JsonWriter jsonWriter, Object o) throws IOException {
         // When writing is excluded, a JSON null is written instead.
-        if (deserialize) {
+        if (skipSerialize) {
             jsonWriter.nullValue();
             return;
         }

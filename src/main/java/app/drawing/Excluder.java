@@ -31,28 +31,27 @@ public final class Excluder implements TypeFactory, Cloneable {
     @Override
 	public final <T> TypeAdapter<T> create(Registry registry, TypeToken<T> type) {
 		Class<? super T> rawType = type.rawType;
-        boolean serialize = excludeClass(rawType,true);
-		boolean deserialize = excludeClass(rawType,false);
+        boolean skipSerialize = excludeClass(rawType,true);
+		boolean skipDeserialize = excludeClass(rawType,false);
 		// Null when neither direction is excluded, so the type is not handled here.
-		if (!serialize && !deserialize) {
+		if (!skipSerialize && !skipDeserialize) {
 			return null;
 		}
-        // The deserialize flag is passed first and lands in the adapter's "serialize" field.
-        return new DelegatingTypeAdapter(this,deserialize,serialize,registry,type);
+        return new DelegatingTypeAdapter(this,skipDeserialize,skipSerialize,registry,type);
 	}
 
 	public final boolean excludeClass(Class<?> clazz, boolean serialization) {
 		// With version 1.5, @Since(1.0) is kept, but @Until(1.5) and @Since(2.0) are excluded.
 		if (version != -1.0D) {
-			Since since = clazz.<Since> getAnnotation(Since.class);
-			Until until = clazz.<Until> getAnnotation(Until.class);
+			Since since = clazz.getAnnotation(Since.class);
+			Until until = clazz.getAnnotation(Until.class);
 			if ((since == null || since.value() <= version)
 					&& (until == null || until.value() > version)) {
 			} else {
 				return true;
 			}
 		}
-		// 0x8 is Modifier.STATIC, so only non-static member classes count as inner.
+		// Only non-static member classes count as inner.
 		if (((!serializeInnerClasses) && isInnerClass(clazz))
 				|| isAnonymousOrLocal(clazz)) {
 			return true;
@@ -76,7 +75,7 @@ public final class Excluder implements TypeFactory, Cloneable {
 				&& (clazz.isAnonymousClass() || clazz.isLocalClass());
 	}
 	public static boolean isInnerClass(Class<?> clazz) {
-		return clazz.isMemberClass() && (0x8 & clazz.getModifiers()) == 0;
+		return clazz.isMemberClass() && (Modifier.STATIC & clazz.getModifiers()) == 0;
 	}
 
 	/**

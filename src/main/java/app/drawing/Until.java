@@ -12,5 +12,5 @@ import java.lang.annotation.Target;
 @Target({ ElementType.FIELD, ElementType.TYPE })
 public @interface Until {
 	// Excluded once the configured version is at or above this value.
-	public abstract double value();
+	double value();
 }

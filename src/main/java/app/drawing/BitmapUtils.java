@@ -30,9 +30,10 @@ public final class BitmapUtils {
 	}
 
 	/**
-	 * Writes the bitmap as PNG to <external storage>/<dir>/<fileName>. yn tells the user where.
+	 * Writes the bitmap as PNG to <external storage>/<dir>/<fileName>. With showToast, the user
+	 * is told where.
 	 */
-	public static void saveBitmap(Bitmap bitmap, String dir, String fileName, boolean yn) {
+	public static void saveBitmap(Bitmap bitmap, String dir, String fileName, boolean showToast) {
 		File folder = new File(Environment.getExternalStorageDirectory(), dir);
 		folder.mkdirs();
 		File file = new File(folder, fileName);
@@ -42,7 +43,7 @@ public final class BitmapUtils {
 			e.printStackTrace();
 			return;
 		}
-		if (yn) {
+		if (showToast) {
 			Toast.makeText(MApplication.instance, "Saved to " + file.getPath(), Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -17,7 +17,7 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
 	public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 	    Runtime.getRuntime().gc();
 	    // Tapping the category already loaded only toggles the panel.
-	    if (position == MainActivity.getPendingIndex(activity)) {
+	    if (position == MainActivity.getSelectedIndex(activity)) {
 			MainActivity.getLeftPanel(activity).toggle();
 			return;
 		} else {
@@ -27,7 +27,7 @@ public final class GalleryItemClickListener implements AdapterView.OnItemClickLi
 			}
 			// 加载当前点击的分类
 			MainActivity.loadCategory(activity, position);
-			MainActivity.setPendingIndex(activity, position);
+			MainActivity.setSelectedIndex(activity, position);
 			MainActivity.getLeftPanel(activity).toggle();
 		}
 	}

@@ -17,7 +17,7 @@ public final class InitTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity.getLeftList(activity).setOnItemClickListener(MainActivity.getHelperCallback(activity));
+        MainActivity.getLeftList(activity).setOnItemClickListener(MainActivity.getItemClickListener(activity));
         MMInterstitial interstitialAd = new MMInterstitial(activity);
         interstitialAd.setApid("YOUR_APID");
         interstitialAd.fetch();

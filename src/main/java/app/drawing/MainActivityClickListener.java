@@ -41,7 +41,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_menu:
-			MainActivity.refreshPanel(activity);
+			MainActivity.togglePanel(activity);
 			break;
 		case R.id.btn_prev:
 			// 显示上一页的塗鸦图片
@@ -100,14 +100,13 @@ public final class MainActivityClickListener implements View.OnClickListener {
 		case R.id.btn_size:
 			// 显示线条粗细选择器
 			if (MainActivity.getPopupWindow(activity) != null) {
-				// The saving flag tracks whether the popup is showing: a tap shows it if hidden
-				// and hides it if shown.
-				if (!MainActivity.isSaving(activity)) {
+				// A tap shows the popup if hidden and hides it if shown.
+				if (!MainActivity.isPopupShowing(activity)) {
 					MainActivity.getPopupWindow(activity).showAsDropDown(MainActivity.getSizeButton(activity));
-					MainActivity.setSaving(activity, true);
+					MainActivity.setPopupShowing(activity, true);
 				} else {
 					MainActivity.getPopupWindow(activity).dismiss();
-					MainActivity.setSaving(activity, false);
+					MainActivity.setPopupShowing(activity, false);
 				}
 			} else {
 				View view = View.inflate(activity, R.layout.popupwindow, null);
@@ -116,7 +115,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
 				MainActivity.getPopupWindow(activity).setBackgroundDrawable(new BitmapDrawable());
 				MainActivity.getPopupWindow(activity).setOutsideTouchable(true);
 				MainActivity.getPopupWindow(activity).showAsDropDown(MainActivity.getSizeButton(activity));
-				MainActivity.setSaving(activity, true);
+				MainActivity.setPopupShowing(activity, true);
 				((ImageView) view.findViewById(R.id.iv_size_1)).setOnClickListener(MainActivity.getClickListener(activity));
 				((ImageView) view.findViewById(R.id.iv_size_2)).setOnClickListener(MainActivity.getClickListener(activity));
 				((ImageView) view.findViewById(R.id.iv_size_3)).setOnClickListener(MainActivity.getClickListener(activity));
@@ -201,27 +200,27 @@ public final class MainActivityClickListener implements View.OnClickListener {
 			// Each size closes the popup and clears the flag, so the next size tap opens it again.
 			MainActivity.getDrawView(activity).setPaintSize(40);
 			MainActivity.getPopupWindow(activity).dismiss();
-			MainActivity.setSaving(activity, false);
+			MainActivity.setPopupShowing(activity, false);
 			break;
 		case R.id.iv_size_2:
 			MainActivity.getDrawView(activity).setPaintSize(30);
 			MainActivity.getPopupWindow(activity).dismiss();
-			MainActivity.setSaving(activity, false);
+			MainActivity.setPopupShowing(activity, false);
 			break;
 		case R.id.iv_size_3:
 			MainActivity.getDrawView(activity).setPaintSize(20);
 			MainActivity.getPopupWindow(activity).dismiss();
-			MainActivity.setSaving(activity, false);
+			MainActivity.setPopupShowing(activity, false);
 			break;
 		case R.id.iv_size_4:
 			MainActivity.getDrawView(activity).setPaintSize(10);
 			MainActivity.getPopupWindow(activity).dismiss();
-			MainActivity.setSaving(activity, false);
+			MainActivity.setPopupShowing(activity, false);
 			break;
 		case R.id.iv_size_5:
 			MainActivity.getDrawView(activity).setPaintSize(3);
 			MainActivity.getPopupWindow(activity).dismiss();
-			MainActivity.setSaving(activity, false);
+			MainActivity.setPopupShowing(activity, false);
 			break;
 		default:
 			break;

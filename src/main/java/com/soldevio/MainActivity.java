@@ -105,8 +105,8 @@ public class MainActivity extends Activity
 	private int                         categoryIndex;
 	private int                         currentIndex;
 	private ArrayList                   pageNames;
-	private boolean                     isSaving;
-	private int                         pendingIndex;
+	private boolean                     popupShowing;
+	private int                         selectedIndex;
 
 	// Millennial Ad variables
 	private MMAdView                    adView;
@@ -114,7 +114,7 @@ public class MainActivity extends Activity
 	private boolean                     rateMeDone;
 
 	private String[]                    categoryNames = null;
-	private int                         pageCount; // picdata/info.txt
+	private int                         categoryCount; // picdata/info.txt
 
 	/**
 	 * Stays null until loadPicInfo parses info.txt.
@@ -128,13 +128,13 @@ public class MainActivity extends Activity
 
 	private AssetManager                assets;
 	
-	private GalleryItemClickListener    menuCallback = new GalleryItemClickListener(this);
+	private GalleryItemClickListener    itemClickListener = new GalleryItemClickListener(this);
 	private AlphaSeekBar.AlphaChangeListener  seekBarListener = new AlphaSeekBar.AlphaChangeListener(this);
 	private MediaScanCallback           scanClient;
 	private MediaScannerConnection      scanner;
 
 	/**
-	 * Grid adapter for the categories. The count is pageCount, names come from categoryNames, and
+	 * Grid adapter for the categories. The count is categoryCount, names come from categoryNames, and
 	 * the thumbnail of item n is picdata/n/0.data. Thumbnails are cached per position for the
 	 * adapter's lifetime and never evicted.
 	 */
@@ -155,7 +155,7 @@ public class MainActivity extends Activity
 		@Override
 		public final int getCount()
 		{
-			return getPageCount(com);
+			return getCategoryCount(com);
 		}
 
 		@Override
@@ -183,8 +183,8 @@ public class MainActivity extends Activity
 			itemImage = (ImageView) view.findViewById(R.id.iv_item_img);
 			itemName = (TextView) view.findViewById(R.id.tv_name);
 
-			// categoryNames must hold at least pageCount entries; loadPicInfo sizes it to exactly
-			// pageCount.
+			// categoryNames must hold at least categoryCount entries; loadPicInfo sizes it to exactly
+			// categoryCount.
 			itemName.setText(com.categoryNames[position]);
 
 			if (bitmapCache.containsKey(position))
@@ -304,9 +304,9 @@ public class MainActivity extends Activity
 		return com.color;
 	}
 
-	public static int getPageCount(MainActivity com)
+	public static int getCategoryCount(MainActivity com)
 	{
-		return com.pageCount;
+		return com.categoryCount;
 	}
 
 	public static ArrayList getLockedIndices(MainActivity com)
@@ -334,14 +334,14 @@ public class MainActivity extends Activity
 		return com.popupWindow;
 	}
 
-	public static void setSaving(MainActivity com, boolean yn)
+	public static void setPopupShowing(MainActivity com, boolean showing)
 	{
-		com.isSaving = yn;
+		com.popupShowing = showing;
 	}
 
-	public static boolean isSaving(MainActivity com)
+	public static boolean isPopupShowing(MainActivity com)
 	{
-		return com.isSaving;
+		return com.popupShowing;
 	}
 
 	public static SlidePanel getLeftPanel(MainActivity com)
@@ -379,14 +379,14 @@ public class MainActivity extends Activity
 		return com.sizeButton;
 	}
 
-	public static int getPendingIndex(MainActivity com)
+	public static int getSelectedIndex(MainActivity com)
 	{
-		return com.pendingIndex;
+		return com.selectedIndex;
 	}
 
-	public static void setPendingIndex(MainActivity com, int index)
+	public static void setSelectedIndex(MainActivity com, int index)
 	{
-		com.pendingIndex = index;
+		com.selectedIndex = index;
 	}
 
 	public static void setAdapter(MainActivity com, ThumbnailAdapter adapter)
@@ -542,7 +542,7 @@ public class MainActivity extends Activity
 		pageNames = null;
 		categoryIndex = 0;
 		currentIndex = 0;
-		isSaving = false;
+		popupShowing = false;
 
 		// This first toggle flips whatever visibility the layout XML gives the bottom bar.
 		togglePanel();
@@ -550,9 +550,9 @@ public class MainActivity extends Activity
 
 	/**
 	 * Reads picdata/info.txt. The first line is "count,ids", where ids are integers separated by
-	 * single spaces. For example, "12,3 5 7" gives pageCount 12, locked indices [3, 5, 7] and a
+	 * single spaces. For example, "12,3 5 7" gives categoryCount 12, locked indices [3, 5, 7] and a
 	 * 12-slot categoryNames. Each later line supplies the name for slot (line - 1) from its second
-	 * comma field, so there may be at most pageCount such lines. Only IOException is caught, so a
+	 * comma field, so there may be at most categoryCount such lines. Only IOException is caught, so a
 	 * non-numeric id, a doubled space or a line without a comma throws.
 	 */
 	public static void loadPicInfo(MainActivity com)
@@ -588,7 +588,7 @@ public class MainActivity extends Activity
 
 					if (i == 0)
 					{
-						com.pageCount = Integer.parseInt(data[0]);
+						com.categoryCount = Integer.parseInt(data[0]);
 
 						ids = data[1].split(" ");
 
@@ -599,7 +599,7 @@ public class MainActivity extends Activity
 							com.lockedIndices.add(Integer.parseInt(id));
 						}
 
-						com.categoryNames = new String[com.pageCount];
+						com.categoryNames = new String[com.categoryCount];
 					}
 					else
 					{
@@ -626,7 +626,7 @@ public class MainActivity extends Activity
 			}
 		}
 
-		// This is sent even when the file could not be opened. In that case pageCount stays 0 and
+		// This is sent even when the file could not be opened. In that case categoryCount stays 0 and
 		// lockedIndices stays null.
 		com.messageHandler.sendEmptyMessage(0);
 	}
@@ -642,9 +642,9 @@ public class MainActivity extends Activity
 		return com.buttonClickListener;
 	}
 
-	public static GalleryItemClickListener getHelperCallback(MainActivity com)
+	public static GalleryItemClickListener getItemClickListener(MainActivity com)
 	{
-		return com.menuCallback;
+		return com.itemClickListener;
 	}
 
 	@Override
@@ -674,7 +674,7 @@ public class MainActivity extends Activity
 	 * (0, 60) and the logo at (520, 1215). Returns the "<millis>.png" file name that was passed to
 	 * saveBitmap.
 	 */
-	public static String saveDrawing(MainActivity com, String editText, boolean yn)
+	public static String saveDrawing(MainActivity com, String dir, boolean showToast)
 	{
 		Bitmap bigBitmap = Bitmap.createBitmap(
 				MApplication.instance.screenWidth,
@@ -726,7 +726,7 @@ public class MainActivity extends Activity
 		lineBitmap.recycle();
 		logoBitmap.recycle();
 
-		BitmapUtils.saveBitmap(bigBitmap, editText, timestamp, yn);
+		BitmapUtils.saveBitmap(bigBitmap, dir, timestamp, showToast);
 
 		com.drawView.setDrawingCacheEnabled(false);
 
@@ -817,7 +817,7 @@ public class MainActivity extends Activity
 		stepText.setText(i + "/" + (pageNames.size() - 1));
 	}
 
-	public static void refreshPanel(MainActivity com)
+	public static void togglePanel(MainActivity com)
 	{
 		com.togglePanel();
 	}

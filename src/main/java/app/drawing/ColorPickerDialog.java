@@ -24,7 +24,6 @@ public final class ColorPickerDialog extends Dialog {
     private MainActivity activity;
     private ColorHolder colorHolder;
     private int initialColor;
-    private String title;
 
     public ColorPickerDialog(final MainActivity activity,
             final int initialColor, final ColorHolder colorHolder) {
@@ -44,7 +43,6 @@ public final class ColorPickerDialog extends Dialog {
         int width = (int) (getWindow().getWindowManager()
                 .getDefaultDisplay().getWidth() * 0.7F);
         setContentView(new ColorWheelView(activity, height, width));
-        title = title;
     }
 
     /**
@@ -54,12 +52,10 @@ public final class ColorPickerDialog extends Dialog {
     public final void dismiss() {
         // Without a holder, dismissing only closes the dialog and applies no color.
         if (colorHolder != null) {
-            ColorHolder holder = colorHolder;
             // The wheel view overwrites initialColor on every down and move. This is therefore the
             // last picked color, or the constructor value if nothing was touched.
-            int color = initialColor;
-            MainActivity.getDrawView(MainActivityClickListener.getActivity(holder.target)).setPaintColor(color);
-            MainActivity.setColor(MainActivityClickListener.getActivity(holder.target), color);
+            MainActivity.getDrawView(MainActivityClickListener.getActivity(colorHolder.target)).setPaintColor(initialColor);
+            MainActivity.setColor(MainActivityClickListener.getActivity(colorHolder.target), initialColor);
         }
         super.dismiss();
     }
@@ -142,7 +138,7 @@ public final class ColorPickerDialog extends Dialog {
             squareBottom = squareTop + 50;
         }
 
-        @SuppressLint({"DrawAllocation", "DrawAllocation"})
+        @SuppressLint("DrawAllocation")
         @Override
         protected final void onDraw(Canvas canvas) {
             // onTouchEvent subtracts the same offsets, so the two must change together.

@@ -149,7 +149,7 @@ public class DrawingView extends ImageView {
                 currentPath = null;
                 invalidate();
 
-                String md5 = System.currentTimeMillis()+"";
+                String name = System.currentTimeMillis()+"";
                 // historia para el boton deshacer hacia atrás
                 if(historyIndex < history.size()){
                     if(historyIndex == 0)
@@ -157,11 +157,11 @@ public class DrawingView extends ImageView {
                     else
                         history = history.subList(0, historyIndex);
                 }
-                history.add(md5);
+                history.add(name);
                 historyIndex++;
                 // The save runs on a separate thread, so the UI thread is not blocked by file
                 // writing.
-                new Thread(new CacheSaveTask(this, md5)).start();
+                new Thread(new CacheSaveTask(this, name)).start();
                 break;
             default:
                 break;

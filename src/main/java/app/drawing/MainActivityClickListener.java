@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
@@ -59,8 +58,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
 			Cursor cursor = null;
 			try {
 				// Opens the first .png that listFiles returns from UDraw, in no defined order.
-				File file2 = new File(Environment.getExternalStorageDirectory().getPath() + "/" + "UDraw" + "/");
-				File[] files = file2.listFiles();
+				File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + "UDraw" + "/");
+				File[] files = dir.listFiles();
 				String fileName = "";
 				if (files != null && files.length > 0) {
 					for (int i = 0; i < files.length; i++) {
@@ -69,12 +68,12 @@ public final class MainActivityClickListener implements View.OnClickListener {
 							break;
 						}
 					}
-					String tuku_IMAGE_PROJECTION[] = { MediaStore.Images.ImageColumns._ID,// _id 
+					String projection[] = { MediaStore.Images.ImageColumns._ID,// _id 
 					        MediaStore.Images.ImageColumns.DISPLAY_NAME};// _display_name
 					// Matches the file by display name only, then builds the viewer URI from the
 					// _ID in column 0.
 					cursor =activity.getContentResolver()
-							   .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, tuku_IMAGE_PROJECTION,
+							   .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
 							   "_display_name= ?", new String[] { fileName }, null);	
 					// 调用系统管理相册的程序装载你存放的图片
 					if (cursor != null && cursor.getCount() > 0) {
@@ -116,11 +115,11 @@ public final class MainActivityClickListener implements View.OnClickListener {
 				MainActivity.getPopupWindow(activity).setOutsideTouchable(true);
 				MainActivity.getPopupWindow(activity).showAsDropDown(MainActivity.getSizeButton(activity));
 				MainActivity.setPopupShowing(activity, true);
-				((ImageView) view.findViewById(R.id.iv_size_1)).setOnClickListener(MainActivity.getClickListener(activity));
-				((ImageView) view.findViewById(R.id.iv_size_2)).setOnClickListener(MainActivity.getClickListener(activity));
-				((ImageView) view.findViewById(R.id.iv_size_3)).setOnClickListener(MainActivity.getClickListener(activity));
-				((ImageView) view.findViewById(R.id.iv_size_4)).setOnClickListener(MainActivity.getClickListener(activity));
-				((ImageView) view.findViewById(R.id.iv_size_5)).setOnClickListener(MainActivity.getClickListener(activity));
+				view.findViewById(R.id.iv_size_1).setOnClickListener(MainActivity.getClickListener(activity));
+				view.findViewById(R.id.iv_size_2).setOnClickListener(MainActivity.getClickListener(activity));
+				view.findViewById(R.id.iv_size_3).setOnClickListener(MainActivity.getClickListener(activity));
+				view.findViewById(R.id.iv_size_4).setOnClickListener(MainActivity.getClickListener(activity));
+				view.findViewById(R.id.iv_size_5).setOnClickListener(MainActivity.getClickListener(activity));
 			}
 			break;
 		case R.id.btn_color:
@@ -177,14 +176,14 @@ public final class MainActivityClickListener implements View.OnClickListener {
 			break;
 		case R.id.btn_share:
 			// 分享
-			String now2 = MainActivity.saveDrawing(activity, "UDraw/share", false);
+			String fileName = MainActivity.saveDrawing(activity, "UDraw/share", false);
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
 			shareIntent.putExtra(Intent.EXTRA_TEXT, "I have successfully share my message through my app."
 					+ "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
 			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/" + "UDraw" + "/"
-					+ "share" + "/" + now2)));
+					+ "share" + "/" + fileName)));
 			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.startActivity(Intent.createChooser(shareIntent, activity.getTitle()));
 			break;

@@ -438,10 +438,8 @@ public class MainActivity extends Activity
 		DisplayMetrics metrics = new DisplayMetrics();
 		// The screen size saved here sets the size of the image built by saveDrawing.
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		{
-			MApplication.instance.screenWidth = metrics.widthPixels;
-			MApplication.instance.screenHeight = metrics.heightPixels;
-		}
+		MApplication.instance.screenWidth = metrics.widthPixels;
+		MApplication.instance.screenHeight = metrics.heightPixels;
 
 		setContentView(R.layout.layout_main);
 
@@ -455,6 +453,7 @@ public class MainActivity extends Activity
 		if (!sdcardState.equals(Environment.MEDIA_MOUNTED))
 		{
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+
 			dialogBuilder.setIcon(R.drawable.ico);
 			dialogBuilder.setTitle(R.string.dialog_nosdcard_title);
 			dialogBuilder.setMessage(R.string.dialog_nosdcard_message);
@@ -878,7 +877,6 @@ public class MainActivity extends Activity
 			new Thread(new WarmupTask(this)).start();
 
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-			AlertDialog dialog = null;
 
 			dialogBuilder
 					.setTitle(getString(R.string.app_name))
@@ -887,7 +885,7 @@ public class MainActivity extends Activity
 					.setNeutralButton("Rate", new RateListener(this))
 					.setNegativeButton("Close", new CloseListener(this));
 
-			dialog = dialogBuilder.create();
+			AlertDialog dialog = dialogBuilder.create();
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
 
@@ -901,14 +899,12 @@ public class MainActivity extends Activity
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(com);
 
-		AlertDialog dialog = null;
-
 		builder.setTitle("Unlock all of the lessons?")
 		       .setMessage("After all the Rating will be unlocked!")
 		       .setNeutralButton("Rate", new RateDialogListener(com))
 		       .setNegativeButton("Close", new UnlockCloseListener(com));
 
-		dialog = builder.create();
+		AlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}

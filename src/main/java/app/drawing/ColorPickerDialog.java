@@ -89,8 +89,8 @@ public final class ColorPickerDialog extends Dialog {
          * touch interpolation walks the same seven stops, so the gradient and the picking stay in
          * step.
          */
-        private final int[] wheelColors = { 0xFFFF0000, 0xFFFF00FF, 0xFF0000FF,
-                0xFF00FFFF, 0xFF00FF00, 0xFFFFFF00, 0xFFFF0000 };
+        private final int[] wheelColors = { Color.RED, Color.MAGENTA, Color.BLUE,
+                Color.CYAN, Color.GREEN, Color.YELLOW, Color.RED };
         private final int[] squareColors;
         private ColorPickerDialog owner;
 
@@ -125,8 +125,8 @@ public final class ColorPickerDialog extends Dialog {
             borderPaint.setStrokeWidth(4);
             // The middle stop is replaced in onDraw with the center color while a wheel drag is
             // active.
-            squareColors = new int[] { 0xFF000000, centerPaint.getColor(),
-                    0xFFFFFFFF };
+            squareColors = new int[] { Color.BLACK, centerPaint.getColor(),
+                    Color.WHITE };
             squarePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             squarePaint.setStrokeWidth(5);
             // The bar spans the ring's full outer diameter, starts just below the ring and is 50

@@ -491,8 +491,7 @@ public class MainActivity extends Activity
 		bgImage = (ImageView) findViewById(R.id.iv_bg);
 		leftList = (GridView) findViewById(R.id.gv_left_list);
 
-		// Opaque black in ARGB.
-		color = 0xFF000000;
+		color = Color.BLACK;
 
 		cleanButton =  (ImageView) findViewById(R.id.btn_clean);
 		colorButton =  (ImageView) findViewById(R.id.btn_color);

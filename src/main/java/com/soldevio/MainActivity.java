@@ -453,7 +453,6 @@ public class MainActivity extends Activity
 		if (!sdcardState.equals(Environment.MEDIA_MOUNTED))
 		{
 			AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-
 			dialogBuilder.setIcon(R.drawable.ico);
 			dialogBuilder.setTitle(R.string.dialog_nosdcard_title);
 			dialogBuilder.setMessage(R.string.dialog_nosdcard_message);
